@@ -10,10 +10,10 @@ import com.beltatro.android.client.exception.BeltatroHttpException;
 import com.beltatro.android.client.exception.BeltatroTokenException;
 import com.beltatro.android.client.models.Application;
 import com.beltatro.android.client.models.NewUser;
-import com.beltatro.android.client.models.Requests.CreateApplication;
-import com.beltatro.android.client.models.Requests.Msisdn;
-import com.beltatro.android.client.models.Requests.ProfileApplicationAdd;
-import com.beltatro.android.client.models.Requests.ProfileSms;
+import com.beltatro.android.client.models.requests.CreateApplication;
+import com.beltatro.android.client.models.requests.Msisdn;
+import com.beltatro.android.client.models.requests.ProfileApplicationAdd;
+import com.beltatro.android.client.models.requests.ProfileSms;
 import com.beltatro.android.client.models.TokenResponse;
 import com.beltatro.android.client.models.User;
 
@@ -126,7 +126,7 @@ public class BeltatroPrivateAPI extends BeltatroAPI {
                                      String password) throws IOException, BeltatroTokenException,
                                                              BeltatroHttpException {
 
-        NewUser newUser = new NewUser(username, phoneNumber, code, password);
+        NewUser newUser = new NewUser(username, phoneNumber, null, code, password, null);
 
         return apiCall("profiles", HttpRequest.HttpMethod.POST, newUser, User.class);
     }
