@@ -190,10 +190,12 @@ public class BeltatroServer {
                 String id = URLDecoder.decode(exchange.getRequestURI().getRawPath()
                                                       .substring(removedApplication.length()),
                                               StandardCharsets.UTF_8);
-                if (!me(token).grants.remove(id)) {
+                Profile me = me(token);
+                if (!me.grants.remove(id)) {
                     throw new Failure(404, "not_found", "The application is not granted: " + id);
                 }
-                tokens.values().removeIf(held -> id.equals(held.application));
+                tokens.values().removeIf(held -> id.equals(held.application)
+                                                 && me.name.equals(held.user));
                 return null;
             case "POST /v1/profile/me/password-reset":
                 sms(me(token).phoneNumber, "Your password reset code is " + newCode());

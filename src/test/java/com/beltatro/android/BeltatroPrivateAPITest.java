@@ -51,9 +51,13 @@ public class BeltatroPrivateAPITest {
         return api.requestCreateProfile("alice", PHONE, sentCode(), "pässword");
     }
 
-    private Application signInAndCreateApplication() throws Exception {
+    private void signInAlice() throws Exception {
         createAlice();
         api.requestPrivateSignIn("alice", "pässword");
+    }
+
+    private Application signInAndCreateApplication() throws Exception {
+        signInAlice();
         return api.createApplication(new CreateApplication("Notes", "https://notes.example",
                 "Takes notes", "Reads your name", new String[] {"profile.r"}, "tools"));
     }
@@ -97,8 +101,7 @@ public class BeltatroPrivateAPITest {
 
     @Test
     public void sendSms() throws Exception {
-        createAlice();
-        api.requestPrivateSignIn("alice", "pässword");
+        signInAlice();
         assertTrue(api.requestSendSms(new ProfileSms(PHONE, "Hello")));
         assertEquals("Hello", server.lastSmsTo(PHONE));
     }
@@ -132,16 +135,14 @@ public class BeltatroPrivateAPITest {
 
     @Test
     public void passwordReset() throws Exception {
-        createAlice();
-        api.requestPrivateSignIn("alice", "pässword");
+        signInAlice();
         assertTrue(api.passwordResetSucceeded());
         assertTrue(server.lastSmsTo(PHONE).startsWith("Your password reset code is "));
     }
 
     @Test
     public void removeAccount() throws Exception {
-        createAlice();
-        api.requestPrivateSignIn("alice", "pässword");
+        signInAlice();
         assertTrue(api.removeAccount());
         assertFalse(server.profiles.containsKey("alice"));
     }
