@@ -151,12 +151,13 @@ public class DefaultBeltatroHttpClient implements HttpClient {
 		return (HttpURLConnection) url.openConnection();
 	}
 
-	private void writeOutputStream(OutputStream out, byte[] bytes) {
+	private void writeOutputStream(OutputStream out, byte[] bytes) throws IOException {
 		try {
 			out.write(bytes);
 			out.close();
 		} catch (Exception e) {
 			Log.e(TAG, "Exception when writing to stream");
+			throw e;
 		}
 	}
 
