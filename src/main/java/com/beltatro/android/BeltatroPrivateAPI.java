@@ -139,10 +139,8 @@ public class BeltatroPrivateAPI extends BeltatroAPI {
                                               BeltatroHttpException {
         byte[] body = buildApplicationAuthenticationRequestBody();
 
-        boolean b;
-
         try {
-            b = privateSignIn(body);
+            return privateSignIn(body);
         } catch (BeltatroHttpException e) {
             if (e.getResponseCode() == 401) { // This can be thrown if the client_id and the client_secret don't match.
                 return false;
@@ -150,8 +148,6 @@ public class BeltatroPrivateAPI extends BeltatroAPI {
                 throw e;
             }
         }
-
-        return b;
     }
 
     /**
@@ -164,10 +160,8 @@ public class BeltatroPrivateAPI extends BeltatroAPI {
 
         byte[] body = buildAuthenticationRequestBody(username, password, APPLICATION_SCOPES);
 
-        boolean b;
-
         try {
-            b = privateSignIn(body);
+            return privateSignIn(body);
         } catch (BeltatroHttpException e) {
             if (e.getResponseCode() == 401) { // This can be thrown if the username and password don't match.
                 return false;
@@ -175,8 +169,6 @@ public class BeltatroPrivateAPI extends BeltatroAPI {
                 throw e;
             }
         }
-
-        return b;
     }
 
     /**
@@ -222,9 +214,7 @@ public class BeltatroPrivateAPI extends BeltatroAPI {
                                               this.getUrl("token", null), headers, body,
                                               "application/x-www-form-urlencoded", body.length);
 
-        HttpResponse<TokenResponse> response = null;
-
-        response = this.getHttpClient()
+        HttpResponse<TokenResponse> response = this.getHttpClient()
                        .executeRequest(request, new GsonHttpBodyConverter<TokenResponse>(),
                                        TokenResponse.class);
 
